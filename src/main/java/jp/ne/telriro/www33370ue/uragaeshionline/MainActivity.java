@@ -758,6 +758,7 @@ public class MainActivity extends AppCompatActivity {
 
         //ロード中のものを停止する
         common.webView.stopLoading();
+        handler.removeCallbacksAndMessages(null);
 
         //リロードする
         common.webView.setWebViewClient(null);
@@ -783,7 +784,7 @@ public class MainActivity extends AppCompatActivity {
         httpSource = str.replace("  ", "").replace("\r\n", "");
         httpSource = httpSource.replace("\r", "");
         httpSource = httpSource.replace("\n", "");
-        httpSource = httpSource.replaceAll("<!--.*-->", "");
+        httpSource = httpSource.replaceAll("<!--.*?-->", "");
         httpSource = httpSource.replace("<html>","<!DOCTYPE html>");
         httpSource = httpSource.replace("<", "&lt;");
         httpSource = httpSource.replace(">", "&gt;");
@@ -819,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
 
             //リンクのURLを取得
             Integer linkStartIndex = httpSource.indexOf("http:");
-            Integer linkEndIndex = httpSource.indexOf(".html");
+            Integer linkEndIndex = httpSource.indexOf(".html", linkStartIndex);
 
             //リンクを有効化する
             if(linkStartIndex != -1 && linkEndIndex != -1){
@@ -840,7 +841,7 @@ public class MainActivity extends AppCompatActivity {
         } while (loopFlag == false);
 
         //一時的に置換したリンクを元に戻す
-        httpSource = httpSource.replace(".ht", ".html");
+        httpSource = httpSource.replaceAll("\\.ht(?!ml)", ".html");
         httpSource = httpSource.replace("hpt:", "http:");
 
         //ロード対象パスを書き換える
@@ -849,8 +850,8 @@ public class MainActivity extends AppCompatActivity {
 
             //置換対象の位置を取得する
             Integer linkStartIndex = httpSource.indexOf(common.roPath);
-            Integer jsStartIndex = httpSource.indexOf(".js");
-            Integer cssStartIndex = httpSource.indexOf(".css");
+            Integer jsStartIndex = httpSource.indexOf(".js", linkStartIndex);
+            Integer cssStartIndex = httpSource.indexOf(".css", linkStartIndex);
 
             //文字列を置換する
             if(linkStartIndex != -1 && (((jsStartIndex != -1 && cssStartIndex == -1)) || 

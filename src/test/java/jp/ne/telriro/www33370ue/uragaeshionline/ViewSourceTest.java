@@ -53,4 +53,20 @@ public class ViewSourceTest {
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(Uri.parse(link), browse.getData());
     }
+
+    @Test
+    public void commentsAndRelativeReferencesBeforeTheLinksKeepTheRestOfTheSource() throws IOException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity page = (MainActivity) shadowOf(Common.webView).getJavascriptInterface("LoadViewSource");
+        page.viewSource("<html><head><!-- head note --><link rel=\"help\" href=\"rules.html\">"
+                + "<script src=\"lib/util.js\"></script><link rel=\"canonical\" href=\"http://www.game-portal.example/index.html\">"
+                + "<script src=\"/ro/js/game.js\"></script></head><body><!-- body note --><p>Your move</p></body></html>");
+
+        String text = new String(Files.readAllBytes(new File(main.getFilesDir(), "index.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("&lt;link rel=\"help\" href=\"rules.html\"&gt;&lt;script src=\"lib/util.js\"&gt;"));
+        assertTrue(text.contains("<a href=\"http://www.game-portal.example/index.html\">http://www.game-portal.example/index.html</a>"));
+        assertTrue(text.contains("<a href=\"http://www.game-portal.example/ro/js/game.js\">/ro/js/game.js</a>"));
+        assertTrue(text.contains("&lt;/head&gt;&lt;body&gt;&lt;/body&gt;"));
+        assertFalse(text.contains("note") || text.contains("Your move"));
+    }
 }
