@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import j.a_2;
-import q.b_2;
-import q.c_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Each underlying item gets one wrapper, reused on later calls; the caches are created on first
@@ -15,8 +15,8 @@ import q.c_2;
 public abstract class AbstractMenuWrapper<T> extends MenuBase
 {
     // Wrapper caches
-    public a_2 menuItemMap;
-    public a_2 subMenuMap;
+    public SimpleArrayMap menuItemMap;
+    public SimpleArrayMap subMenuMap;
 
     // Context
     public final Context context;
@@ -30,14 +30,14 @@ public abstract class AbstractMenuWrapper<T> extends MenuBase
 
     public final MenuItem wrapMenuItem(MenuItem menuItem)
     {
-        // Items that are not b_2 come back unchanged and are not cached.
-        if (menuItem instanceof b_2)
+        // Items that are not SupportMenuItem come back unchanged and are not cached.
+        if (menuItem instanceof SupportMenuItem)
         {
-            final b_2 supportMenuItem = (b_2) menuItem;
+            final SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
 
             if (menuItemMap == null)
             {
-                menuItemMap = new a_2<>();
+                menuItemMap = new SimpleArrayMap<>();
             }
 
             // The lookup is keyed by the original item, so repeat calls return the same wrapper.
@@ -55,13 +55,13 @@ public abstract class AbstractMenuWrapper<T> extends MenuBase
 
     public final SubMenu wrapSubMenu(SubMenu subMenu)
     {
-        // Submenus that are not c_2 come back unchanged and are not cached.
-        if (subMenu instanceof c_2)
+        // Submenus that are not SupportSubMenu come back unchanged and are not cached.
+        if (subMenu instanceof SupportSubMenu)
         {
-            final c_2 supportSubMenu = (c_2) subMenu;
+            final SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuMap == null)
             {
-                subMenuMap = new a_2<>();
+                subMenuMap = new SimpleArrayMap<>();
             }
 
             subMenu = (SubMenu) subMenuMap.get(supportSubMenu);

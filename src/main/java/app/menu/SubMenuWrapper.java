@@ -7,8 +7,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 import androidx.appcompat.view.menu.MenuWrapperICS;
-
-import q.c_2;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * A SubMenu that forwards every call to the wrapped support submenu; the Menu part comes from
@@ -17,9 +16,9 @@ import q.c_2;
 public class SubMenuWrapper extends MenuWrapperICS implements SubMenu
 {
     // Wrapped submenu
-    public final c_2 supportSubMenu;
+    public final SupportSubMenu supportSubMenu;
 
-    public SubMenuWrapper(final Context context, final c_2 supportSubMenu)
+    public SubMenuWrapper(final Context context, final SupportSubMenu supportSubMenu)
     {
         super(context, supportSubMenu);
 

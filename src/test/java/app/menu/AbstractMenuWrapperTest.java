@@ -8,15 +8,15 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
+
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import q.b_2;
-import q.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbstractMenuWrapperTest {
@@ -39,13 +39,13 @@ public class AbstractMenuWrapperTest {
         Context context = RuntimeEnvironment.getApplication();
         AbstractMenuWrapper<Object> wrapper = new AbstractMenuWrapper<Object>(context, new Object()) { };
 
-        b_2 item = fake(b_2.class, "Home", 0);
+        SupportMenuItem item = fake(SupportMenuItem.class, "Home", 0);
         MenuItem wrappedItem = wrapper.wrapMenuItem(item);
         assertNotSame(item, wrappedItem);
         assertSame(wrappedItem, wrapper.wrapMenuItem(item));
         assertEquals("Home", wrappedItem.getTitle());
 
-        c_2 subMenu = fake(c_2.class, "More", 3);
+        SupportSubMenu subMenu = fake(SupportSubMenu.class, "More", 3);
         SubMenu wrappedSubMenu = wrapper.wrapSubMenu(subMenu);
         assertNotSame(subMenu, wrappedSubMenu);
         assertSame(wrappedSubMenu, wrapper.wrapSubMenu(subMenu));
