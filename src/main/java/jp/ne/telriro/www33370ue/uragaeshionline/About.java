@@ -28,7 +28,7 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         //ウェブビューを取得
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //背景色を指定
         webView.setBackgroundColor(Color.parseColor("#000000"));
@@ -48,7 +48,7 @@ public class About extends AppCompatActivity {
         }
 
         //ツールバーをセット
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //戻るボタンを有効化

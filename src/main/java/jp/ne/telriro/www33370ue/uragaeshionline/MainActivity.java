@@ -22,9 +22,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -91,14 +88,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //ツールバーをセット
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //ActionBarにあるオプションメニューを有効化する
         getSupportActionBar().invalidateOptionsMenu();
 
         //ウェブビューを取得
-        common.webView = (WebView)findViewById(R.id.webView);
+        common.webView = findViewById(R.id.webView);
 
         //レイヤータイプを設定(API Level 21～22の場合)
         if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
@@ -116,7 +113,6 @@ public class MainActivity extends AppCompatActivity {
 
         //ユーザーデータを復元
         File file = new File(this.getApplicationContext().getFilesDir() + "/userData.json");
-        String baseDir = this.getApplicationContext().getFilesDir().toString();
         if (file.exists()) {
             FileInputStream fis = null;
             try {
@@ -124,8 +120,7 @@ public class MainActivity extends AppCompatActivity {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
-                String temp = new String(buffer);
-                common.userData = temp;
+                common.userData = new String(buffer);
             } catch (IOException ex) {
             } finally {
                 if (fis != null) {
@@ -151,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
         common.webView.setVisibility(View.INVISIBLE);
 
         //プログレスバーを取得し非表示にする
-        common.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        common.progressBar = findViewById(R.id.progress_bar);
         common.progressBar.setVisibility(View.GONE);
 
         //ウェブクライアントを設定する
@@ -162,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         common.webView.loadUrl("https://" + common.serverPath);
 
         //ロード失敗テキストの設定をおこなう
-        common.errorView = (TextView) findViewById(R.id.textView);
+        common.errorView = findViewById(R.id.textView);
         common.errorView.setBackgroundColor(Color.parseColor("#000000"));
         String errorText = getString(R.string.loadError);
         common.errorView.setText(errorText);
@@ -170,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         common.errorView.setVisibility(View.INVISIBLE);
 
         //再読み込みボタンの設定をおこなう
-        common.reloadButton = (Button) findViewById(R.id.reload_button);
+        common.reloadButton = findViewById(R.id.reload_button);
         common.reloadButton.setVisibility(View.INVISIBLE);
 
         //JavaScriptに"Android"の名前でJsBridgeクラスを登録
@@ -323,8 +318,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event){
 
-        @SuppressWarnings("unused")
-        String ss = common.backKeyState.toString();
         //アプリのWebView表示時
         if(!common.backKeyState.equals(-1)){
 

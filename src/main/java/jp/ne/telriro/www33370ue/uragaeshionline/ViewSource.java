@@ -30,7 +30,7 @@ public class ViewSource extends AppCompatActivity {
         setContentView(R.layout.activity_view_source);
 
         //ウェブビューを取得し、読み込みが終わるまで非表示にする
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setVisibility(View.INVISIBLE);
 
         //ファイルへのアクセスを許可する(API Level 30以上は既定で無効)
@@ -47,7 +47,7 @@ public class ViewSource extends AppCompatActivity {
         webView.loadUrl("file://" + getFilesDir() + "/index.html");
 
         //ツールバーをセット
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //戻るボタンを有効化
