@@ -1,6 +1,7 @@
 package jp.ne.telriro.www33370ue.uragaeshionline;
 
 import android.app.Application;
+import android.os.Build;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class Common extends Application {
         userAgentSuffix = "; ROSPWV/1.2.4;";
 
         //Android API Level
-        androidApiLevel = 19;
+        androidApiLevel = Build.VERSION_CODES.KITKAT;
 
         //インストーラータイプ
         installerType = null;

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         common.webView = findViewById(R.id.webView);
 
         //レイヤータイプを設定(API Level 21～22の場合)
-        if(Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             common.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
