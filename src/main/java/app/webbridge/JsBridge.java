@@ -8,13 +8,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import jp.ne.telriro.www33370ue.uragaeshionline.Common;
 import jp.ne.telriro.www33370ue.uragaeshionline.MainActivity;
 
 public final class JsBridge extends MainActivity {
 
     public Context context;
-    public Common common2 = new Common();
 
     public JsBridge(Context c) {
         context = c;
@@ -31,13 +29,13 @@ public final class JsBridge extends MainActivity {
             @Override
             public void run() {
 
-                if (common2.webView.getVisibility() == View.VISIBLE) {
+                if (common.webView.getVisibility() == View.VISIBLE) {
 
-                    common2.bbsMenuItem.setEnabled(true);
+                    common.bbsMenuItem.setEnabled(true);
 
                 } else {
 
-                    common2.bbsEnabled = true;
+                    common.bbsEnabled = true;
                 }
 
             }
@@ -49,7 +47,7 @@ public final class JsBridge extends MainActivity {
      */
     @JavascriptInterface
     public int gas() {
-        return common2.installerType;
+        return common.installerType;
     }
 
     /**
@@ -58,19 +56,19 @@ public final class JsBridge extends MainActivity {
     @JavascriptInterface
     public int gav() {
 
-        return common2.androidApiLevel;
+        return common.androidApiLevel;
     }
 
     @JavascriptInterface
     public String getUserData() {
 
-        return common2.userData;
+        return common.userData;
     }
 
     @JavascriptInterface
     public void imageName(String data) {
 
-        if (common2.serverPath == null) {
+        if (common.serverPath == null) {
 
         }
     }
@@ -84,33 +82,33 @@ public final class JsBridge extends MainActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                common2.homeMenuItem.setEnabled(false);
-                common2.bbsMenuItem.setEnabled(false);
-                common2.howToPlayMenuItem.setEnabled(false);
-                common2.shareMenuItem.setEnabled(false);
-                common2.reloadMenuItem.setEnabled(false);
-                common2.viewSourceMenuItem.setEnabled(false);
-                common2.webView.setVisibility(View.INVISIBLE);
-                common2.errorView.setVisibility(View.INVISIBLE);
-                common2.reloadButton.setVisibility(View.INVISIBLE);
-                common2.progressBar.setVisibility(View.VISIBLE);
-                common2.webView.getSettings().setUserAgentString(common2.userAgentSuffix);
-                common2.pageLoaded = false;
+                common.homeMenuItem.setEnabled(false);
+                common.bbsMenuItem.setEnabled(false);
+                common.howToPlayMenuItem.setEnabled(false);
+                common.shareMenuItem.setEnabled(false);
+                common.reloadMenuItem.setEnabled(false);
+                common.viewSourceMenuItem.setEnabled(false);
+                common.webView.setVisibility(View.INVISIBLE);
+                common.errorView.setVisibility(View.INVISIBLE);
+                common.reloadButton.setVisibility(View.INVISIBLE);
+                common.progressBar.setVisibility(View.VISIBLE);
+                common.webView.getSettings().setUserAgentString(common.userAgentSuffix);
+                common.pageLoaded = false;
                 // The current load is stopped and the old client detached before
                 // setupWebViewClient installs a new one for the reload.
-                common2.webView.stopLoading();
-                common2.webView.setWebViewClient(null);
+                common.webView.stopLoading();
+                common.webView.setWebViewClient(null);
                 setupWebViewClient();
 
-                if (common2.loadFailed == true) {
-                    common2.loadFailed = false;
-                    common2.webView.setVisibility(View.INVISIBLE);
+                if (common.loadFailed == true) {
+                    common.loadFailed = false;
+                    common.webView.setVisibility(View.INVISIBLE);
                 }
 
                 // reloadFlag goes back to 0 on every reload; script can change it again through
                 // sd.
-                common2.reloadFlag = 0;
-                common2.webView.reload();
+                common.reloadFlag = 0;
+                common.webView.reload();
             }
         });
 
@@ -119,7 +117,7 @@ public final class JsBridge extends MainActivity {
     @JavascriptInterface
     public void saveUserData(String data) {
         // userData changes first, so it keeps the new value even if the write below fails.
-        common2.userData = data;
+        common.userData = data;
         String filePath = context.getFilesDir() + "/" + "userData.json";
         File file = new File(filePath);
         FileOutputStream fos = null;
@@ -156,16 +154,16 @@ public final class JsBridge extends MainActivity {
     public void sd(String type) {
         // "2" sets 2; non-numeric or null input throws NumberFormatException and leaves reloadFlag
         // unchanged.
-        common2.reloadFlag = Integer.parseInt(type);
+        common.reloadFlag = Integer.parseInt(type);
     }
 
     /**
      * backKeyState を設定する
      */
     @JavascriptInterface
-    public void sgs(String offset) {
+    public void sgs(String state) {
         // Same parsing rule as sd: bad input throws and backKeyState keeps its value.
-        common2.backKeyState = Integer.parseInt(offset);
+        common.backKeyState = Integer.parseInt(state);
     }
 
     /**
@@ -175,7 +173,7 @@ public final class JsBridge extends MainActivity {
     public void shareData(String data) {
         // Each run of ten @ signs becomes one space, e.g. "a@@@@@@@@@@b" gives "a b".
         data = data.replace("@@@@@@@@@@", " ");
-        common2.shareText = data;
+        common.shareText = data;
     }
 
     @JavascriptInterface
@@ -183,7 +181,7 @@ public final class JsBridge extends MainActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                common2.shareMenuItem.setEnabled(false);
+                common.shareMenuItem.setEnabled(false);
             }
         });
     }
@@ -193,7 +191,7 @@ public final class JsBridge extends MainActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                common2.shareMenuItem.setEnabled(true);
+                common.shareMenuItem.setEnabled(true);
             }
         });
     }
@@ -203,12 +201,12 @@ public final class JsBridge extends MainActivity {
      */
     @JavascriptInterface
     public void twitterURL() {
-        common2.extraUrlPrefix = "https://twitter.com/";
+        common.extraUrlPrefix = "https://twitter.com/";
     }
 
     @JavascriptInterface
     public void version(String data) {
-        if (common2.serverPath == null) {
+        if (common.serverPath == null) {
 
         }
 
@@ -216,12 +214,12 @@ public final class JsBridge extends MainActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (common2.webView.getVisibility() == View.VISIBLE) {
-                    common2.homeMenuItem.setEnabled(true);
-                    common2.howToPlayMenuItem.setEnabled(true);
+                if (common.webView.getVisibility() == View.VISIBLE) {
+                    common.homeMenuItem.setEnabled(true);
+                    common.howToPlayMenuItem.setEnabled(true);
                 } else {
-                    common2.homeEnabled = true;
-                    common2.howToPlayEnabled = true;
+                    common.homeEnabled = true;
+                    common.howToPlayEnabled = true;
                 }
             }
         });

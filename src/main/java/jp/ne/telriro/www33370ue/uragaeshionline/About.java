@@ -80,7 +80,7 @@ public class About extends AppCompatActivity {
         }
         try {
             Thread.sleep(100);
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
         }
         webView = null;
 

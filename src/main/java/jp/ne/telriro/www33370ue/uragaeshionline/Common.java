@@ -46,7 +46,7 @@ public class Common extends Application {
     public static Integer backKeyState; //Backボタン状態
 
     //初期化処理
-    public final void resetConfig(boolean flag) {
+    public final void resetConfig(boolean release) {
 
         //機能ページのパス
         serverPath = Locale.JAPAN.equals(Locale.getDefault()) ? "www.game-portal.example/reversionline-sp-app/" : "www.game-portal.example/uragaeshionline-sp-app/";
@@ -121,7 +121,7 @@ public class Common extends Application {
         backKeyState = -1;
 
         //値を解放する場合
-        if (flag) {
+        if (release) {
 
             //機能ページのパス
             serverPath = null;

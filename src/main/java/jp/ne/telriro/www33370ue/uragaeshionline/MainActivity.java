@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
         common.resetConfig(false);
 
         //インストール元の判定用文字列を作成（Android）
-        String appName = getApplicationContext().getPackageName();
+        String packageName = getApplicationContext().getPackageName();
         PackageManager pm = getApplicationContext().getPackageManager();
-        String installerPackageName = pm.getInstallerPackageName(appName);
+        String installerPackageName = pm.getInstallerPackageName(packageName);
 
         //インストール元を判定
         if(installerPackageName != null){
@@ -768,13 +768,13 @@ public class MainActivity extends AppCompatActivity {
     //ソース取得用（Readonly書換用JavaScriptから接続される処理）
     @JavascriptInterface
     @SuppressWarnings("unused")
-    public void viewSource(String str){
+    public void viewSource(String html){
 
         //Readonlyソースの書き換え
         String httpSource;
 
         //HTMLソースの整形をする
-        httpSource = str.replace("  ", "").replace("\r\n", "");
+        httpSource = html.replace("  ", "").replace("\r\n", "");
         httpSource = httpSource.replace("\r", "");
         httpSource = httpSource.replace("\n", "");
         httpSource = httpSource.replaceAll("<!--.*?-->", "");
@@ -819,15 +819,15 @@ public class MainActivity extends AppCompatActivity {
             if(linkStartIndex != -1 && linkEndIndex != -1){
 
                 //リンクのURLを取得
-                String httpSource1 = httpSource.substring(linkStartIndex, (linkEndIndex + 5));
+                String linkUrl = httpSource.substring(linkStartIndex, (linkEndIndex + 5));
 
                 //リンクを有効化する
-                String httpSource2 = "<a href=\"" + httpSource1 + "\">" + httpSource1 + "</a>";
-                String httpSource3 = httpSource2.replace(".html", ".ht");
-                String httpSource4 = httpSource3.replace("http:", "hpt:");
+                String linkTag = "<a href=\"" + linkUrl + "\">" + linkUrl + "</a>";
+                String extensionMaskedTag = linkTag.replace(".html", ".ht");
+                String maskedLinkTag = extensionMaskedTag.replace("http:", "hpt:");
 
                 //httpSourceを置換する
-                httpSource = httpSource.replace(httpSource1, httpSource4);
+                httpSource = httpSource.replace(linkUrl, maskedLinkTag);
             }else{
                 loopFlag = true;
             }
@@ -851,19 +851,19 @@ public class MainActivity extends AppCompatActivity {
                (jsStartIndex != -1 && cssStartIndex != -1 && jsStartIndex < cssStartIndex))){
                 
                 //JSのパスをリンクにする
-                String httpSource1 = httpSource.substring(linkStartIndex, jsStartIndex + 3);
-                String httpSource2 = "<a href=\"http://www.game-portal.example" + httpSource1 + "\">" + httpSource1 + "</a>";
-                String httpSource3 = httpSource2.replace(".js", ".jt");
-                httpSource = httpSource.replace(httpSource1, httpSource3.replace(common.roPath, common.rtPath));
+                String filePath = httpSource.substring(linkStartIndex, jsStartIndex + 3);
+                String linkTag = "<a href=\"http://www.game-portal.example" + filePath + "\">" + filePath + "</a>";
+                String maskedLinkTag = linkTag.replace(".js", ".jt");
+                httpSource = httpSource.replace(filePath, maskedLinkTag.replace(common.roPath, common.rtPath));
                 
             }else if(linkStartIndex != -1 && ((jsStartIndex == -1 && cssStartIndex != -1) || 
                      (jsStartIndex != -1 && cssStartIndex != -1 && cssStartIndex < jsStartIndex))){
                 
                 //CSSのパスをリンクにする
-                String httpSource1 = httpSource.substring(linkStartIndex, cssStartIndex + 4);
-                String httpSource2 = "<a href=\"http://www.game-portal.example" + httpSource1 + "\">" + httpSource1 + "</a>";
-                String httpSource3 = httpSource2.replace(".css", ".ct");
-                httpSource = httpSource.replace(httpSource1, httpSource3.replace(common.roPath, common.rtPath));
+                String filePath = httpSource.substring(linkStartIndex, cssStartIndex + 4);
+                String linkTag = "<a href=\"http://www.game-portal.example" + filePath + "\">" + filePath + "</a>";
+                String maskedLinkTag = linkTag.replace(".css", ".ct");
+                httpSource = httpSource.replace(filePath, maskedLinkTag.replace(common.roPath, common.rtPath));
                 
             }else{
                 loopFlag = true;
