@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         common.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         //ユーザーエージェントを変更する
-        common.userAgentSuffix = new StringBuilder().append(common.webView.getSettings().getUserAgentString()).append(common.userAgentSuffix).toString();
+        common.userAgentSuffix = common.webView.getSettings().getUserAgentString() + common.userAgentSuffix;
         common.webView.getSettings().setUserAgentString(common.userAgentSuffix);
 
         //ウェブビューを非表示にする
